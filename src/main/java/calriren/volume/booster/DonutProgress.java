@@ -46,7 +46,7 @@ public class DonutProgress extends View {
         float stroke = size / 10;
         ringPaint.setStrokeWidth(stroke);
         arcPaint.setStrokeWidth(stroke);
-        textPaint.setTextSize(size / 4);
+        textPaint.setTextSize(size / 5);
         bounds.set(stroke / 2, stroke / 2, size - stroke / 2, size - stroke / 2);
         bounds.offset((getWidth() - size) / 2, (getHeight() - size) / 2);
         canvas.drawOval(bounds, ringPaint);

@@ -21,9 +21,12 @@ public class AdManagerTest {
 
     @Test
     public void withANetworkTheSplashShowsUntilTheAdHasLoaded() throws InterruptedException {
-        // create() runs the posted ad request: the ad has loaded, and the splash waits 100 ms.
         Robolectric.buildActivity(MainActivity.class).create();
         Dialog splash = AdManager.splashDialog;
+        assertTrue(splash.isShowing());
+        // The ad request answers: loaded, so the splash stays 100 ms more (a failed load would
+        // have closed it at once).
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(splash.isShowing());
         for (int i = 0; i < 100 && splash.isShowing(); i++) {
             Thread.sleep(20);
