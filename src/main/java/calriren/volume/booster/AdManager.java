@@ -85,6 +85,7 @@ public class AdManager {
                     @Override public void run() {
                         // This runs on a Timer thread, not the UI thread.
                         splashDialog.dismiss();
+                        timer.cancel();
                     }
                 }, 100);
 

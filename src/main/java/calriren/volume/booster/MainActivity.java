@@ -69,6 +69,9 @@ public class MainActivity extends android.support.v7.app.c{
 
     private RateHelper rateHelper = null;
 
+    private CalibrationTask calibrationTask = null;
+    private static Equalizer equalizer = null;
+
     /**
      * Each scale turns a stream step into a donut percentage. With systemScale 14.3, step 7 gives
      * round(100.1) = 100. mediaScale 6.65 maps step 15 to round(99.75) = 100.
@@ -155,6 +158,16 @@ public class MainActivity extends android.support.v7.app.c{
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A boost that is still running stops with this screen, and so does its dialog.
+        if (calibrationTask != null) {
+            calibrationTask.cancel(false);
+            calibrationTask.progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
 
@@ -344,17 +357,19 @@ public class MainActivity extends android.support.v7.app.c{
     public void onBoostButtonClick(View view) {
         // Needs a non-null Vibrator. This call is a 50 ms tap before the boost sequence starts.
         vibrator.vibrate(50);
-        new CalibrationTask(MainActivity.this).execute();
+        calibrationTask = new CalibrationTask(MainActivity.this);
+        calibrationTask.execute();
     }
 
     /**
      * Session 0 attaches the Equalizer to the global output mix at priority 5, and every band is
-     * set to the top of the range. The reference to eq is not kept after this method. Any failure,
-     * such as an unsupported effect, is ignored.
+     * set to the top of the range. The last Equalizer is kept, so the effect lasts, and is released
+     * when the next boost makes a new one. Any failure, such as an unsupported effect, is ignored.
      */
     protected void applyEqualizer() {
         try {
             short bands;
+            if (equalizer != null) equalizer.release();
             Equalizer eq = new Equalizer(5, 0);
             bands = eq.getNumberOfBands();
             final short maxEQLevel = eq.getBandLevelRange()[1];
@@ -366,6 +381,7 @@ public class MainActivity extends android.support.v7.app.c{
 
 
             eq.setEnabled(true);
+            equalizer = eq;
         } catch (Exception e) {
             // cannot do much if this fails
         }
@@ -408,11 +424,9 @@ public class MainActivity extends android.support.v7.app.c{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // The check is strictly greater than N, so on N itself returning from settings does
-        // nothing.
         if (requestCode == 13432) {
             // close the app if the user did not grant the policy access
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 NotificationManager mNotificationManager = (NotificationManager)this.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
                 if (mNotificationManager.isNotificationPolicyAccessGranted()) {
                     // Once access is granted, calling this again sets appAudioManager.

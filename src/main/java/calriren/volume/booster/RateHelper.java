@@ -16,7 +16,8 @@ public class RateHelper {
 
     /**
      * launchCount is static, so it resets only when the process restarts. The dialog shows on the
-     * first call in each process, before the count is loaded.
+     * first call in each process, before the count is loaded; a first call that brings the count to
+     * five shows it once.
      */
     private static long launchCount = 0;
 
@@ -30,7 +31,7 @@ public class RateHelper {
 
         // increment launch counter
         final SharedPreferences.Editor editor = prefs.edit();
-        if (launchCount == 0) {
+        if (launchCount == 0 && prefs.getLong("launch_count", 0) < 4) {
             showRateDialog(context, editor);
         }
 

@@ -23,6 +23,7 @@ public class TOSActivity extends android.support.v7.app.c {
 
     public static String prefsName = "LameGameVolumeBooster";
     public static String tosAcceptedKey = "TOSAccepted";
+    private Dialog dialog = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,6 +36,12 @@ public class TOSActivity extends android.support.v7.app.c {
     @Override
     public void onBackPressed() {
     finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dialog != null) dialog.dismiss();
+        super.onDestroy();
     }
 
 
@@ -51,7 +58,7 @@ public class TOSActivity extends android.support.v7.app.c {
             return;
         }
         // create dialog
-        final Dialog dialog = new Dialog(context,   android.R.style.Theme_Material_Light_NoActionBar_Fullscreen);
+        dialog = new Dialog(context,   android.R.style.Theme_Material_Light_NoActionBar_Fullscreen);
 
         LayoutInflater mInflater = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View ppLayout = mInflater.inflate(R.layout.privacy_policy, null);

@@ -3,6 +3,7 @@ package calriren.volume.booster;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,6 +162,23 @@ public class MainActivityTest {
         }
         assertEquals(1, prefs.getLong("launch_count", 0));
         assertTrue(shadowOf(notifications).getNotification(710927) != null);
+    }
+
+    @Test
+    public void closingTheScreenDuringABoostStopsTheBoostAndItsDialog() {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        controller.get().findViewById(R.id.fabBoost).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+
+        controller.pause().stop().destroy();
+        assertFalse(progress.isShowing());
+        background.runAll();
+        settle();
+        assertSame(progress, ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(notifications).getNotification(710927));
     }
 
     @Test
