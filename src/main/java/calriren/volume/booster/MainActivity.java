@@ -19,12 +19,13 @@ import android.os.Vibrator;
 import android.provider.Settings;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.w;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
-public class MainActivity extends android.support.v7.app.c{
+public class MainActivity extends AppCompatActivity {
 
     /**
      * audioManager comes from the activity context and drives every slider and the boost;

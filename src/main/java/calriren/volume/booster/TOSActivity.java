@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
@@ -18,7 +19,7 @@ import android.widget.TextView;
  * Entry gate: MainActivity is shown only after "TOSAccepted" has been saved in the shared
  * "LameGameVolumeBooster" prefs.
  */
-public class TOSActivity extends android.support.v7.app.c {
+public class TOSActivity extends AppCompatActivity {
 
 
     public static String prefsName = "LameGameVolumeBooster";

@@ -1,8 +1,0 @@
-// Stand-in for the support library's activity base class (android.support.v7.app, shrunk name c),
-// which no reachable registry serves. A plain Activity: the app calls nothing beyond it.
-package android.support.v7.app;
-
-import android.app.Activity;
-
-public class c extends Activity {
-}
