@@ -18,7 +18,7 @@ import android.os.SystemClock;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.app.w;
+import android.support.v4.app.NotificationCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -446,20 +446,20 @@ public class MainActivity extends AppCompatActivity {
      */
     public void showBoostNotification() {
         NotificationManager notificationManager;
-        w.b mBuilder = new w.b(this);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
         String string = "Loudio";
         String msg = "enabled";
         mBuilder
-                .b(false)
-                .a((CharSequence) string)
-                .b(msg)
-                .b(Notification.PRIORITY_MAX)
-                .a(true)
-                .a(System.currentTimeMillis());
+                .setOngoing(false)
+                .setContentTitle((CharSequence) string)
+                .setContentText(msg)
+                .setPriority(Notification.PRIORITY_MAX)
+                .setAutoCancel(true)
+                .setWhen(System.currentTimeMillis());
         Intent resultIntent = new Intent(this, NotificationActivity.class);
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, 0);
-        mBuilder.a(resultPendingIntent);
+        mBuilder.setContentIntent(resultPendingIntent);
         if (this.prefs.getBoolean("boosted", true) && this.prefs.getBoolean("notificationIcon", true)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String NOTIFICATION_CHANNEL_ID = getApplicationContext().getPackageName()+"-channel";
@@ -473,19 +473,19 @@ public class MainActivity extends AppCompatActivity {
                 // The sound is set after createNotificationChannel. The system has already
                 // registered the channel by then, so this call does not change it.
                 notificationChannel.setSound(null,null);
-                mBuilder.a(NOTIFICATION_CHANNEL_ID);
+                mBuilder.setChannelId(NOTIFICATION_CHANNEL_ID);
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                mBuilder.a(R.mipmap.status_bar_icon)
-                        .c(getResources().getColor(R.color.colorPrimary));
+                mBuilder.setSmallIcon(R.mipmap.status_bar_icon)
+                        .setColor(getResources().getColor(R.color.colorPrimary));
             } else {
-                mBuilder.a(R.mipmap.ic_launcher);
+                mBuilder.setSmallIcon(R.mipmap.ic_launcher);
             }
             notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
             // Using a fixed id means each boost replaces the earlier notification instead of
             // stacking.
-            notificationManager.notify(710927, mBuilder.b());
+            notificationManager.notify(710927, mBuilder.build());
         } else {
             notificationManager = (NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.cancel(710927);

@@ -1,81 +1,73 @@
-// Stand-in for the support library's notification compat class (android.support.v4.app, shrunk
-// name w), which no reachable registry serves. Its builder b passes each call on to a real
-// android.app.Notification.Builder, so the posted notification carries what the app set.
+// Stand-in for the support library's NotificationCompat, which no reachable registry serves. Its
+// Builder passes each call on to a real android.app.Notification.Builder, so the posted
+// notification carries what the app set.
 package android.support.v4.app;
 
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 
-public class w {
+public class NotificationCompat {
 
-    public static class b {
+    public static class Builder {
         private final Notification.Builder builder;
 
-        public b(Context context) {
+        public Builder(Context context) {
             builder = new Notification.Builder(context);
         }
 
-        /** Ongoing flag. */
-        public b b(boolean ongoing) {
+        public Builder setOngoing(boolean ongoing) {
             builder.setOngoing(ongoing);
             return this;
         }
 
-        /** Content title. */
-        public b a(CharSequence title) {
+        public Builder setContentTitle(CharSequence title) {
             builder.setContentTitle(title);
             return this;
         }
 
-        /** Content text. */
-        public b b(CharSequence text) {
+        public Builder setContentText(CharSequence text) {
             builder.setContentText(text);
             return this;
         }
 
-        /** Priority. */
-        public b b(int priority) {
+        public Builder setPriority(int priority) {
             builder.setPriority(priority);
             return this;
         }
 
-        /** Auto-cancel on tap. */
-        public b a(boolean autoCancel) {
+        public Builder setAutoCancel(boolean autoCancel) {
             builder.setAutoCancel(autoCancel);
             return this;
         }
 
-        /** Time shown with the notification. */
-        public b a(long when) {
+        public Builder setWhen(long when) {
             builder.setWhen(when);
             return this;
         }
 
-        public b a(PendingIntent contentIntent) {
+        public Builder setContentIntent(PendingIntent contentIntent) {
             builder.setContentIntent(contentIntent);
             return this;
         }
 
-        /** Channel id, used from Android O. */
-        public b a(String channelId) {
+        /** Used from Android O. */
+        public Builder setChannelId(String channelId) {
             builder.setChannelId(channelId);
             return this;
         }
 
-        /** Small icon. */
-        public b a(int icon) {
+        public Builder setSmallIcon(int icon) {
             builder.setSmallIcon(icon);
             return this;
         }
 
-        /** Accent colour. */
-        public b c(int color) {
+        public Builder setColor(int color) {
             builder.setColor(color);
             return this;
         }
 
-        public Notification b() {
+        public Notification build() {
             return builder.build();
         }
     }
