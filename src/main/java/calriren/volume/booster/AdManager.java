@@ -22,7 +22,7 @@ import java.util.TimerTask;
 public class AdManager {
     public static InterstitialAd interstitialAd;
     private static Activity activity;
-    public static android.app.Dialog splashDialog;
+    public static Dialog splashDialog;
     private static Timer timer;
     public static boolean adShown = false;
     private ViewGroup rootView = null;
@@ -33,7 +33,7 @@ public class AdManager {
         interstitialAd = new InterstitialAd(activity);
         interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
-        splashDialog = new android.app.Dialog(
+        splashDialog = new Dialog(
                activity,
                android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         splashDialog.setContentView(R.layout.splash);

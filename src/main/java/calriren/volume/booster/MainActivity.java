@@ -102,10 +102,10 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
 
-        systemDonut = (DonutProgress)findViewById(R.id.system_donut_progress);
-        mediaDonut = (DonutProgress)findViewById(R.id.media_donut_progress);
-        alarmDonut = (DonutProgress)findViewById(R.id.alarm_donut_progress);
-        voiceDonut = (DonutProgress)findViewById(R.id.voice_donut_progress);
+        systemDonut = findViewById(R.id.system_donut_progress);
+        mediaDonut = findViewById(R.id.media_donut_progress);
+        alarmDonut = findViewById(R.id.alarm_donut_progress);
+        voiceDonut = findViewById(R.id.voice_donut_progress);
 
 
 
@@ -200,7 +200,7 @@ public class MainActivity extends AppCompatActivity {
         systemMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
         // FLAG_REMOVE_SOUND_AND_VIBRATE keeps this silent restore from playing a sound.
         audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, systemVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
-        systemSeekBar = (SeekBar)findViewById(R.id.system_seekbar);
+        systemSeekBar = findViewById(R.id.system_seekbar);
         systemSeekBar.setProgress(prefs.getInt("systemVolume", systemVolume));
         systemSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -232,7 +232,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        mediaSeekBar = (SeekBar)findViewById(R.id.media_seekbar);
+        mediaSeekBar = findViewById(R.id.media_seekbar);
         mediaMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mediaVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
         mediaSeekBar.setProgress(prefs.getInt("mediaVolume", mediaVolume));
@@ -263,7 +263,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        alarmSeekBar = (SeekBar)findViewById(R.id.alarm_seekbar);
+        alarmSeekBar = findViewById(R.id.alarm_seekbar);
         alarmMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
         audioManager.setStreamVolume(AudioManager.STREAM_ALARM, notifyVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
         alarmSeekBar.setProgress(prefs.getInt("notifyVolume", notifyVolume));
@@ -290,7 +290,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        voiceSeekBar = (SeekBar)findViewById(R.id.voice_call_seekbar);
+        voiceSeekBar = findViewById(R.id.voice_call_seekbar);
         voiceMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
         // Only the voice slider gets its max from the stream. The other sliders keep the range set
         // in the layout.
@@ -324,7 +324,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        FloatingActionButton fab = (FloatingActionButton)findViewById(R.id.fabBoost);
+        FloatingActionButton fab = findViewById(R.id.fabBoost);
         fab.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -447,12 +447,10 @@ public class MainActivity extends AppCompatActivity {
     public void showBoostNotification() {
         NotificationManager notificationManager;
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
-        String string = "Loudio";
-        String msg = "enabled";
         mBuilder
                 .setOngoing(false)
-                .setContentTitle((CharSequence) string)
-                .setContentText(msg)
+                .setContentTitle("Loudio")
+                .setContentText("enabled")
                 .setPriority(Notification.PRIORITY_MAX)
                 .setAutoCancel(true)
                 .setWhen(System.currentTimeMillis());

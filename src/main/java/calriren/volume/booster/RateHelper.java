@@ -66,7 +66,7 @@ public class RateHelper {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.rate_dialog);
 
-        Button rate_button = (Button) dialog.findViewById(R.id.i_love_it);
+        Button rate_button = dialog.findViewById(R.id.i_love_it);
         rate_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -79,7 +79,7 @@ public class RateHelper {
             }
         });
 
-        Button laterButton = (Button) dialog.findViewById(R.id.maybe_later);
+        Button laterButton = dialog.findViewById(R.id.maybe_later);
         laterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -64,7 +64,7 @@ public class TOSActivity extends AppCompatActivity {
         LayoutInflater mInflater = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View ppLayout = mInflater.inflate(R.layout.privacy_policy, null);
 
-        TextView ppText = (TextView) ppLayout.findViewById(R.id.ppText);
+        TextView ppText = ppLayout.findViewById(R.id.ppText);
 
         // The link movement method makes anchors in the HTML tappable.
         ppText.setText(Html.fromHtml(getString(R.string.pp_text)));
@@ -76,13 +76,13 @@ public class TOSActivity extends AppCompatActivity {
         dialog.setContentView(ppLayout);
 
         // ppText formatting
-        TextView ppText2 = (TextView) dialog.findViewById(R.id.ppText);
+        TextView ppText2 = dialog.findViewById(R.id.ppText);
         // This resets the same view's text after setContentView and keeps the movement method set
         // above.
         ppText2.setText(Html.fromHtml(getString(R.string.pp_text)));
 
         // accept button
-        Button acceptButton = (Button) dialog.findViewById(R.id.acceptButton);
+        Button acceptButton = dialog.findViewById(R.id.acceptButton);
         acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -102,7 +102,7 @@ public class TOSActivity extends AppCompatActivity {
         });
 
         // decline button
-        Button declineButton = (Button) dialog.findViewById(R.id.declineButton);
+        Button declineButton = dialog.findViewById(R.id.declineButton);
         declineButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
