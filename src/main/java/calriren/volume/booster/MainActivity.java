@@ -59,9 +59,9 @@ public class MainActivity extends AppCompatActivity {
     private Integer mediaVolume = 0;
     private Integer alarmMaxVolume = 0;
     /**
-     * Holds the alarm stream's volume, and is saved under the "notifyVolume" key.
+     * Saved under the "notifyVolume" key.
      */
-    private Integer notifyVolume = 0;
+    private Integer alarmVolume = 0;
     private Integer voiceMaxVolume = 0;
     private Integer voiceVolume = 0;
 
@@ -128,13 +128,13 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Each donut animates from 0 to the stored step times its scale. The voice default falls back
-     * to notifyVolume, but that default only applies when the key is absent.
+     * to alarmVolume, but that default only applies when the key is absent.
      */
     public void updateDonuts() {
         animateDonut(0, (int)Math.round((prefs.getInt("systemVolume", systemVolume))*systemScale), systemDonut);
         animateDonut(0, (int)Math.round((prefs.getInt("mediaVolume", mediaVolume))*mediaScale), mediaDonut);
-        animateDonut(0, (int) Math.round((prefs.getInt("notifyVolume", notifyVolume))*alarmScale), alarmDonut);
-        animateDonut(0, (int) Math.round((prefs.getInt("voiceCallVolume", notifyVolume))*voiceScale), voiceDonut);
+        animateDonut(0, (int) Math.round((prefs.getInt("notifyVolume", alarmVolume))*alarmScale), alarmDonut);
+        animateDonut(0, (int) Math.round((prefs.getInt("voiceCallVolume", alarmVolume))*voiceScale), voiceDonut);
 
     }
 
@@ -179,7 +179,7 @@ public class MainActivity extends AppCompatActivity {
     protected void syncSeekBars() {
         systemSeekBar.setProgress(prefs.getInt("systemVolume", systemVolume));
         mediaSeekBar.setProgress(prefs.getInt("mediaVolume", mediaVolume));
-        alarmSeekBar.setProgress(prefs.getInt("notifyVolume", notifyVolume));
+        alarmSeekBar.setProgress(prefs.getInt("notifyVolume", alarmVolume));
         voiceSeekBar.setProgress(prefs.getInt("voiceCallVolume", voiceMaxVolume));
     }
 
@@ -265,8 +265,8 @@ public class MainActivity extends AppCompatActivity {
 
         alarmSeekBar = findViewById(R.id.alarm_seekbar);
         alarmMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
-        audioManager.setStreamVolume(AudioManager.STREAM_ALARM, notifyVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
-        alarmSeekBar.setProgress(prefs.getInt("notifyVolume", notifyVolume));
+        audioManager.setStreamVolume(AudioManager.STREAM_ALARM, alarmVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+        alarmSeekBar.setProgress(prefs.getInt("notifyVolume", alarmVolume));
         alarmSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -342,14 +342,14 @@ public class MainActivity extends AppCompatActivity {
     protected void saveCurrentVolumes() {
         systemVolume = audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM);
         mediaVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        notifyVolume = audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
+        alarmVolume = audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
         voiceVolume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
 
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("boosted", false);
         editor.putInt("systemVolume", systemVolume);
         editor.putInt("mediaVolume", mediaVolume);
-        editor.putInt("notifyVolume", notifyVolume);
+        editor.putInt("notifyVolume", alarmVolume);
         editor.putInt("voiceCallVolume", voiceVolume);
         editor.commit();
     }
